@@ -1,0 +1,5 @@
+package biz.draterel.util;
+
+public interface Visitable {
+    boolean accept(Visitor visitor);
+}
