@@ -59,7 +59,8 @@ public class ModelTest {
 
     @Test
     public void visitorWalksTheTreeAndSkipsADeclinedSubtree() {
-        assertEquals(7, Example.visit(database, null).size());
+        // Each column declines, and the walk still goes on to the next.
+        assertEquals(7, Example.visit(database, Column.class).size());
         List nodes = Example.visit(database, Schema.class);
         assertEquals(3, nodes.size());
         assertSame(schema, nodes.get(2));

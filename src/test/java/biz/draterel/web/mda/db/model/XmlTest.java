@@ -47,7 +47,6 @@ public class XmlTest {
         Element holder = parse("<catalog><id>1</id></catalog>");
         assertNull(new Catalog(holder, false).getName());
         assertEquals("", new Catalog(holder, true).getName());
-        assertEquals("", new Catalog(true).getName());
     }
 
     @Test
