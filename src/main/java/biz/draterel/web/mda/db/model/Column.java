@@ -86,15 +86,18 @@ public class Column extends DbmColumnImpl {
         Schema s = owner.getOwner();
         Catalog c = s.getOwner();
         ResultSet rs = metaData.getColumns(c.getName(), s.getName(), owner.getName(), getName());
-        // Only the first row returned is copied.
-        if (rs.next()) {
-            ResultSetMetaData rsmd = rs.getMetaData();
-            // JDBC result-set columns are numbered from 1.
-            for (int i = 1; i <= rsmd.getColumnCount(); ++i) {
-                this.metaData.put(rsmd.getColumnName(i), rs.getObject(i));
+        try {
+            // Only the first row returned is copied.
+            if (rs.next()) {
+                ResultSetMetaData rsmd = rs.getMetaData();
+                // JDBC result-set columns are numbered from 1.
+                for (int i = 1; i <= rsmd.getColumnCount(); ++i) {
+                    this.metaData.put(rsmd.getColumnName(i), rs.getObject(i));
+                }
             }
+        } finally {
+            rs.close();
         }
-        rs.close();
         // True whenever the map holds anything, including entries from an earlier call, because it
         // is never cleared.
         return !this.metaData.isEmpty();

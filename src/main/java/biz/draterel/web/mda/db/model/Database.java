@@ -35,16 +35,19 @@ public class Database extends VisitableBase implements DomSerializable {
         // Catalog instances, which the cast below relies on.
         metadataEngine.getDbmCatalogByProcessor(processorName, catalogs, catalogClass == null ? (catalogClass = classForName("biz.draterel.web.mda.db.model.Catalog")) : catalogClass);
         Connection connection = metadataSource.getConnection();
-        Iterator it=catalogs.iterator();
-        DatabaseMetaData metaData = connection.getMetaData();
-        while (it.hasNext()) {
-            Catalog cat = (Catalog) it.next();
-            // The owner is set so descendants can reach the generation policy and template factory
-            // through the chain.
-            cat.setOwner(this);
-            cat.loadMetaData(metaData);
+        try {
+            Iterator it=catalogs.iterator();
+            DatabaseMetaData metaData = connection.getMetaData();
+            while (it.hasNext()) {
+                Catalog cat = (Catalog) it.next();
+                // The owner is set so descendants can reach the generation policy and template factory
+                // through the chain.
+                cat.setOwner(this);
+                cat.loadMetaData(metaData);
+            }
+        } finally {
+            metadataSource.releaseConnection(connection);
         }
-        metadataSource.releaseConnection(connection);
         // Assigned only after all metadata is loaded; nothing above reads it.
         this.generationPolicy = generationPolicy;
     }

@@ -70,15 +70,18 @@ public class Table extends DbmTableImpl implements Visitable, DataAccessObject {
 
     void loadMetaData(DatabaseMetaData metaData) throws SQLException {
         ResultSet rs = metaData.getPrimaryKeys(owner.getOwner().getName(), owner.getName(), getName());
-        ResultSetMetaData rsmd = rs.getMetaData();
-        while (rs.next()) {
-            Map key = new HashMap();
-            for (int i = 1; i <= rsmd.getColumnCount(); ++i) {
-                key.put(rsmd.getColumnName(i), rs.getObject(i));
+        try {
+            ResultSetMetaData rsmd = rs.getMetaData();
+            while (rs.next()) {
+                Map key = new HashMap();
+                for (int i = 1; i <= rsmd.getColumnCount(); ++i) {
+                    key.put(rsmd.getColumnName(i), rs.getObject(i));
+                }
+                primaryKeys.add(key);
             }
-            primaryKeys.add(key);
+        } finally {
+            rs.close();
         }
-        rs.close();
         for (Iterator it = columns.iterator(); it.hasNext(); ) {
             ((Column) it.next()).loadMetaData(metaData);
         }

@@ -8,11 +8,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import biz.draterel.sql.SQLProcessor;
+import biz.draterel.sql.metadata.GenerationPolicy;
 import biz.draterel.util.Visitor;
 import biz.draterel.web.DraterelWebException;
 import biz.draterel.web.interaction.InteractionInstance;
 import biz.draterel.web.mda.TemplateFactory;
+import biz.draterel.web.metadata.MetadataEngine;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.List;
 
 import org.apache.xpath.CachedXPathAPI;
@@ -45,7 +51,7 @@ public class ModelTest {
     }
 
     @Test
-    public void loadsTheProcessorsTreeWithJdbcMetaData() {
+    public void loadsTheProcessorsTreeWithJdbcMetaData() throws Exception {
         assertEquals(1, database.getCatalogs().size());
         assertEquals("SHOP", catalog.getName());
         assertSame(database, catalog.getOwner());
@@ -55,6 +61,18 @@ public class ModelTest {
         assertEquals("NOTE", note.getName());
         assertEquals("DATE", orderDate.getMetaValue("TYPE_NAME"));
         assertEquals(1, table.getPrimaryKeys().size());
+        // A failed load still releases its connection: only the counting session stays open.
+        SQLProcessor db = new SQLProcessor("jdbc:h2:mem:shop;DB_CLOSE_DELAY=-1", "sa", "");
+        try {
+            new Database(new MetadataEngine(db), "other", db, new GenerationPolicy());
+            fail();
+        } catch (SQLException e) {
+        }
+        Connection connection = db.getConnection();
+        ResultSet rs = connection.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS");
+        rs.next();
+        assertEquals(1, rs.getInt(1));
+        db.releaseConnection(connection);
     }
 
     @Test
