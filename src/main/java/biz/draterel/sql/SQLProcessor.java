@@ -1,5 +1,6 @@
 package biz.draterel.sql;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -45,9 +46,10 @@ public class SQLProcessor {
             for (int i = 0; i < parameters.length; ++i) {
                 ps.setObject(i + 1, parameters[i]);
             }
+            Constructor constructor = rowClass.getConstructor(new Class[] {ResultSet.class});
             ResultSet rs = ps.executeQuery();
             while (rs.next()) {
-                rows.add(rowClass.getConstructor(new Class[] {ResultSet.class}).newInstance(new Object[] {rs}));
+                rows.add(constructor.newInstance(new Object[] {rs}));
             }
             rs.close();
             ps.close();
