@@ -32,8 +32,10 @@ public class Example {
      * Runs shop.sql on a new in-memory database, which is both the repository and the described
      * database, and loads the tree of processor "shop".
      */
+    static final String URL = "jdbc:h2:mem:shop;DB_CLOSE_DELAY=-1";
+
     static Database load() throws SQLException {
-        SQLProcessor db = new SQLProcessor("jdbc:h2:mem:shop;DB_CLOSE_DELAY=-1", "sa", "");
+        SQLProcessor db = new SQLProcessor(URL, "sa", "");
         Connection connection = db.getConnection();
         connection.createStatement().execute("RUNSCRIPT FROM 'classpath:shop.sql'");
         db.releaseConnection(connection);

@@ -62,7 +62,7 @@ public class ModelTest {
         assertEquals("DATE", orderDate.getMetaValue("TYPE_NAME"));
         assertEquals(1, table.getPrimaryKeys().size());
         // A failed load still releases its connection: only the counting session stays open.
-        SQLProcessor db = new SQLProcessor("jdbc:h2:mem:shop;DB_CLOSE_DELAY=-1", "sa", "");
+        SQLProcessor db = new SQLProcessor(Example.URL, "sa", "");
         try {
             new Database(new MetadataEngine(db), "other", db, new GenerationPolicy());
             fail();
