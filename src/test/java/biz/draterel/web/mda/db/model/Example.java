@@ -28,12 +28,12 @@ import org.w3c.dom.Element;
  * Builds the model of an in-memory H2 database, prints it as XML and renders one column.
  */
 public class Example {
+    static final String URL = "jdbc:h2:mem:shop;DB_CLOSE_DELAY=-1";
+
     /**
      * Runs shop.sql on a new in-memory database, which is both the repository and the described
      * database, and loads the tree of processor "shop".
      */
-    static final String URL = "jdbc:h2:mem:shop;DB_CLOSE_DELAY=-1";
-
     static Database load() throws SQLException {
         SQLProcessor db = new SQLProcessor(URL, "sa", "");
         Connection connection = db.getConnection();
